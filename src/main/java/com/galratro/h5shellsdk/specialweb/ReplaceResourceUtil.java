@@ -1,0 +1,142 @@
+package com.galratro.h5shellsdk.specialweb;
+
+import android.content.Context;
+import android.webkit.MimeTypeMap;
+
+import com.zk.chameleon.channel.utils.LogUtil;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
+
+public class ReplaceResourceUtil {
+    public static final String TAG = "zk-h5";
+
+    /**
+     * Permissive CORS headers, so page scripts from any origin can read the substituted responses.
+     */
+    private static Map<String, String> buildResponseHeader(){
+        Map<String, String> header = new HashMap<String, String>();
+        header.put("Access-Control-Allow-Origin", "*");
+        header.put("Access-Control-Allow-Headers", "X-Requested-With");
+        header.put("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
+        header.put("Access-Control-Allow-Credentials", "true");
+        return header;
+    }
+
+    public static ResourceResponse getWebResourceResponse(Context mContext,String urlPath,String assetsFilePath){
+        MimeTypeMap myMime = MimeTypeMap.getSingleton();
+        // The MIME type comes from the request URL's extension and is null when the extension is
+        // unknown.
+        String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(urlPath));
+        LogUtil.i(TAG, "mimeType:"+mimeType);
+        LogUtil.i(TAG, "urlPath:"+urlPath);
+        LogUtil.i(TAG, "assetsFilePath:"+assetsFilePath);
+        ResourceResponse resourceResponse = null;
+        // 获取assets本地资源 重新请求insetStream流
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(AssetsUtils.readFile(mContext, assetsFilePath).getBytes());
+        resourceResponse = new ResourceResponse(mimeType, "UTF-8", inputStream,buildResponseHeader());
+        return resourceResponse;
+    }
+    /**
+     * Fetches the real resource over HTTPS, then rewrites one "key":"value", pair for each entry
+     * in jsonObject before serving it.
+     */
+    public static ResourceResponse getWebResourceResponse(Context mContext,String urlPath,JSONObject jsonObject){
+        MimeTypeMap myMime = MimeTypeMap.getSingleton();
+        String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(urlPath));
+        ResourceResponse resourceResponse = null;
+        // requestData returns "" on any network error, so the overrides then match nothing and the
+        // response body is empty.
+        String content = requestData(urlPath);
+        LogUtil.i(TAG,"url:"+urlPath);
+        LogUtil.i(TAG,"content:"+content);
+        Iterator it = jsonObject.keys();
+        // 遍历jsonObject所有的键
+        while(it.hasNext()) {
+            String key = (String) it.next();
+            String newValue = jsonObject.optString(key);
+            content = replaceWithKey(key, newValue, content);
+        }
+        LogUtil.i(TAG,"final:content:"+content);
+        ByteArrayInputStream inputStream = null;
+        inputStream = new ByteArrayInputStream(content.getBytes());
+        resourceResponse = new ResourceResponse(mimeType, "UTF-8", inputStream, buildResponseHeader());
+        return resourceResponse;
+    }
+
+    /**
+     * The key and the new value are put into the pattern without quoting, so regex metacharacters
+     * in a key change what it matches. Only a pair followed by a comma matches, so the last field
+     * in an object is never replaced.
+     */
+    private static String replaceWithKey(String key,String newValue,String content){
+        String regexStr = "\"" + key + "\":\"";
+        Pattern mPattern = Pattern.compile(regexStr + "(.*?)\",");
+        Matcher matcher = mPattern.matcher(content);
+        // 查看是否存在 正则的key
+        if (!matcher.find()){
+            return content;
+        }
+        // 进行key 进行关键词替换
+        String target = matcher.group();
+        String resultValue =  regexStr + newValue + "\",";
+        // String.replace swaps every literal copy of the first match, not just the first position.
+        // For example, "v":"1", appearing twice becomes "v":"new", in both places.
+        return  content.replace(target, resultValue);
+    }
+    /**
+     * 请求数据 然后从其中进行判断替换
+     */
+    private static String requestData(String path) {
+        StringBuffer sb = new StringBuffer();
+        try {
+            URL url = new URL(path);
+            HttpsURLConnection conn = (HttpsURLConnection) url
+                    .openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
+                    conn.getInputStream()));
+            String line = null;
+
+            try {
+                while ((line = reader.readLine()) != null) {
+                    // Line breaks are dropped while reading, so a multi-line body comes back
+                    // joined into one line.
+                    sb.append(line);
+                }
+
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sb.toString();
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.welrilio.guopanchannel;
+
+public final class R {
+	private R() {
+	}
+}

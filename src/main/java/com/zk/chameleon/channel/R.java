@@ -1,0 +1,10 @@
+package com.zk.chameleon.channel;
+
+public final class R {
+
+    private R() {
+
+    }
+
+
+}
