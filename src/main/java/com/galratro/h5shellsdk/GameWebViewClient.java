@@ -90,7 +90,8 @@ public class GameWebViewClient {
      * local file matches, or the asset cannot be opened.
      */
     public ResourceResponse shouldInterceptRequest( String urlString,  String path) {
-        if (!gameDifCompatible.canLoadLocal()) {
+        // canLoadLocal=0 in the page URL turns off the asset-path lookup below as well.
+        if (!gameDifCompatible.canLoadLocal() || urlString.contains("canLoadLocal=0")) {
             return null;
         }
 

@@ -246,6 +246,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
     @Override
     @JavascriptInterface
     public void uploadUserData(String data) {
+        reportInfo(data);
     }
 
     @Override

@@ -3,6 +3,8 @@ package prj.chameleon.zkchannelapi;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.zk.chameleon.channel.Constants;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 

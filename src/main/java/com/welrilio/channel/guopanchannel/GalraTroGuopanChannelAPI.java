@@ -231,8 +231,11 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
             gamePayment.mRate = (float) exchangeRate / (float) productCount * 1.0f;
             LogUtil.d("pay" + gamePayment);
 
-            // The pay result is only logged. cb is never called from this method.
-            mIGPApi.buy(gamePayment, (GPPayResult gpPayResult) -> LogUtil.d("onPayFinish" + gpPayResult));
+            // 0 is paid; any other code is the SDK's own failure code.
+            mIGPApi.buy(gamePayment, (GPPayResult gpPayResult) -> {
+                LogUtil.d("onPayFinish" + gpPayResult.mErrCode);
+                cb.onFinished(gpPayResult.mErrCode, null);
+            });
         });
     }
 

@@ -15,7 +15,7 @@ import com.zk.chameleon.channel.ad.IZKAdManager;
 import com.zk.chameleon.channel.ad.ZKAdListener;
 import com.zk.chameleon.channel.common.bean.DeviceInfo;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
-import com.zk.chameleon.channel.exception.GalraTroRuntimeException;
+import prj.chameleon.zkchannelapi.exception.GalraTroRuntimeException;
 import com.zk.chameleon.channel.utils.LogUtil;
 
 import java.util.HashMap;

@@ -36,6 +36,7 @@ public class SdkInfo {
   private Context mContext;
   private static SdkInfo sInstance;
   private String mUnionAppId;
+  private String mAgentAppId;
   private String mUnionAppKey;
   private String mUnionChannel;
   private String mUnionServerSecret;
@@ -73,10 +74,10 @@ public class SdkInfo {
   }
 
   public String getAgentAppId() {
-    if (null == mUnionAppId) {
-      mUnionAppId = getMetaData(mContext, AGNET_APP_ID);
+    if (null == mAgentAppId) {
+      mAgentAppId = getMetaData(mContext, AGNET_APP_ID);
     }
-    return mUnionAppId;
+    return mAgentAppId;
   }
 
   public String getUnionChannel() {

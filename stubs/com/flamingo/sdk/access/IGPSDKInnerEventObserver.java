@@ -1,0 +1,10 @@
+package com.flamingo.sdk.access;
+
+/**
+ * Part of the stand-in for the channel's sign-in and billing SDK (not served by any registry).
+ */
+public interface IGPSDKInnerEventObserver {
+    void onSdkSwitchAccount();
+
+    void onSdkLogout();
+}
