@@ -120,7 +120,7 @@ public class H5GameActivityTest {
 
     /** The manifest's channel, recording the lifecycle calls that reach it. */
     public static class RecordingChannel extends GalraTroGuopanChannelAPI {
-        static final List<String> calls = new ArrayList<>();
+        public static final List<String> calls = new ArrayList<>();
 
         @Override
         public void onPause(Activity activity) {
