@@ -40,7 +40,8 @@ public class H5GameActivityTest {
     static final String ENTRY_URL = "https://entry.gamehost.example/pages/game_entry?game_id=10001&ad_id=20001";
     private final GPApiStandIn sdk = GPApiStandIn.INSTANCE;
 
-    static Bundle metaData() {
+    /** The app's manifest meta-data, which a test may change before the app reads it. */
+    public static Bundle metaData() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(pkg).applicationInfo.metaData;

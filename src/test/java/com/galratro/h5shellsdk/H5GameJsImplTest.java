@@ -5,6 +5,7 @@ import static com.galratro.h5shellsdk.H5GameStart.idle;
 import static com.galratro.h5shellsdk.H5GameStart.launch;
 import static com.galratro.h5shellsdk.H5GameStart.loadedUrl;
 import static com.galratro.h5shellsdk.H5GameStart.page;
+import static com.zk.chameleon.channel.HelpersTest.md5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 
 /**
  * The page's calls on the ZKh5game object that the game view registered.
@@ -57,11 +55,6 @@ public class H5GameJsImplTest {
     private String pageGot() {
         idle();
         return loadedUrl(activity);
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 
     @Test

@@ -233,7 +233,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
 
             // 0 is paid; any other code is the SDK's own failure code.
             mIGPApi.buy(gamePayment, (GPPayResult gpPayResult) -> {
-                LogUtil.d("onPayFinish" + gpPayResult.mErrCode);
+                LogUtil.d("onPayFinish" + gpPayResult);
                 cb.onFinished(gpPayResult.mErrCode, null);
             });
         });

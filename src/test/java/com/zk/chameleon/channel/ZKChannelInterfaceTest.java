@@ -1,5 +1,7 @@
 package com.zk.chameleon.channel;
 
+import static com.galratro.h5shellsdk.H5GameActivityTest.metaData;
+import static com.galratro.h5shellsdk.H5GameStart.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
-import android.os.Looper;
 
 import com.adnetwork.stub.StubAdManager;
 import com.flamingo.sdk.access.GPApiStandIn;
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,16 +53,6 @@ public class ZKChannelInterfaceTest {
     public void startTheGame() throws Exception {
         server = StubHttpsServer.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private static Bundle metaData() {
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(pkg).applicationInfo.metaData;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next request that the stand-in server gets on this path after the one given. */
