@@ -33,7 +33,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the agent server (api.vendor-one.example: sign-in, orders and event reports; a plain
  * stand-in, not the real service) and a small working replacement for the text-detect service
  * (detect.vendor-two.example). One HTTPS server on 127.0.0.1:443; stubs/hosts and the key store
- * stubs/stub-server.p12 point the code's own URLs at it. Every answer is computed from the request.
+ * stubs/stub-server.p12 point the code's own URLs at it. Every answer is computed from the request;
+ * one without a game_id is a bad request (HTTP 400).
  */
 public class StubHttpsServer {
 
@@ -112,9 +113,15 @@ public class StubHttpsServer {
                 answer = state(0);
                 answer.addProperty("msg", "no such path");
         }
+        int status = 200;
+        if (!fields.containsKey("game_id")) {
+            status = 400;
+            answer = state(0);
+            answer.addProperty("msg", "no game_id");
+        }
         byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
+        exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }

@@ -7,8 +7,9 @@ import java.util.UUID;
 
 /**
  * Stand-in for the channel's sign-in and billing SDK (not served by any registry; the service is
- * not rebuilt). It answers at once: init checks the app id and key, login makes a session, logout
- * ends it, and billing answers unpaid unless a test's own call sets the next result.
+ * not rebuilt). It answers at once: init checks the app id and key, login makes a session unless a
+ * test's own call makes the next one fail, logout ends it, and billing answers unpaid unless a
+ * test's own call sets the next result.
  */
 public class GPApiStandIn implements IGPApi {
 
@@ -21,6 +22,7 @@ public class GPApiStandIn implements IGPApi {
     private IGPSDKInnerEventObserver innerEventObserver;
     private String loginToken;
     private String loginUin;
+    private int nextLoginErrCode;
     private int nextPayErrCode = PAY_UNPAID;
     private int nextExitCode = EXIT_QUIT;
 
@@ -28,6 +30,11 @@ public class GPApiStandIn implements IGPApi {
     public int logins;
     public GPSDKGamePayment lastPayment;
     public GPSDKPlayerInfo lastPlayerInfo;
+
+    /** A test's own call: the result code of the next login only (0 signs in, 1 fails). */
+    public void answerNextLogin(int errCode) {
+        nextLoginErrCode = errCode;
+    }
 
     /** A test's own call: the result code of the next buy only (0 is paid). */
     public void answerNextBuy(int errCode) {
@@ -57,10 +64,15 @@ public class GPApiStandIn implements IGPApi {
 
     @Override
     public void login(Context context, IGPUserObsv observer) {
-        logins++;
-        loginToken = UUID.randomUUID().toString().replace("-", "");
-        loginUin = String.valueOf(100000 + logins);
-        observer.onFinish(new GPUserResult());
+        GPUserResult result = new GPUserResult();
+        result.mErrCode = nextLoginErrCode;
+        nextLoginErrCode = 0;
+        if (result.mErrCode == 0) {
+            logins++;
+            loginToken = UUID.randomUUID().toString().replace("-", "");
+            loginUin = String.valueOf(100000 + logins);
+        }
+        observer.onFinish(result);
     }
 
     @Override

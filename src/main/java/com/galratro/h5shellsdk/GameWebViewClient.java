@@ -44,9 +44,9 @@ public class GameWebViewClient {
 
     private ResourceResponse buildWebResourceResponse(String path, InputStream is) {
         if (contentTypeJson != null) {
-            // The key includes the dot, e.g. "a/b.png" gives ".png". A path with no dot makes
-            // lastIndexOf return -1, and substring then throws.
-            final String SUFFIX = path.substring(path.lastIndexOf("."));
+            // The key includes the dot, e.g. "a/b.png" gives ".png". A path with no dot has the
+            // empty suffix.
+            final String SUFFIX = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
             // When the table is loaded, an unlisted suffix is still served, as a generic binary
             // type.
             if (!contentTypeJson.has(SUFFIX)) {
@@ -119,7 +119,11 @@ public class GameWebViewClient {
         if (output != null) {
             return output;
         }
-
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return null;
     }
 }

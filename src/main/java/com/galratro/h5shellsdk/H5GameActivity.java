@@ -455,9 +455,9 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
                 public boolean shouldOverrideUrlLoading(WebView webView, String s) {
 
                     webView.loadUrl(s);
-                    // The URL is already loaded explicitly, and returning false lets the WebView
-                    // load it as well.
-                    return false;
+                    // The URL is already loaded explicitly, so true keeps the WebView from loading
+                    // it again.
+                    return true;
                 }
 
                 @Override
@@ -518,7 +518,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        // super is not called, so the framework's own view-state restoration is skipped.
+        super.onRestoreInstanceState(savedInstanceState);
         LogUtil.d("onRestoreInstanceState "+ savedInstanceState.toString());
     }
 

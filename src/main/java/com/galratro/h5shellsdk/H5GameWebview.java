@@ -64,7 +64,7 @@ public class H5GameWebview extends WebView {
         if ((ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             android.webkit.WebView.setWebContentsDebuggingEnabled(true);
         }
-        // 0 = always allow mixed content
-        webSetting.setMixedContentMode(0);
+        // An HTTPS page loads no plain-HTTP scripts or resources.
+        webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
 }

@@ -1,5 +1,6 @@
 package com.galratro.h5shellsdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,12 @@ import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 
 import com.galratro.h5shellsdk.specialweb.GameDifCommonImp;
+import com.galratro.h5shellsdk.specialweb.ReplaceResourceUtil;
 import com.galratro.h5shellsdk.specialweb.ResourceResponse;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -75,10 +81,13 @@ public class GameWebViewClientTest {
         assertEquals("application/json", level.contentType);
         assertEquals("{\"level\":1}\n", body(level));
         assertEquals("application/octet-stream", client.shouldInterceptRequest(PAGE, CDN + "res/intro.txt").contentType);
+        assertEquals("application/octet-stream", client.shouldInterceptRequest(PAGE, CDN + "res/notes").contentType);
 
         ResourceResponse script = client.shouldInterceptRequest(PAGE, CDN + "js/main.js?v=2");
         assertEquals("console.log('served from the assets');\n", body(script));
         assertEquals("*", script.responseHeaders.get("Access-Control-Allow-Origin"));
+        byte[] logo = game.getAssets().open("zk_h5_resource/logo.png").readAllBytes();
+        assertArrayEquals(logo, client.shouldInterceptRequest(PAGE, CDN + "img/logo.png").inputStream.readAllBytes());
 
         assertNull(client.shouldInterceptRequest(PAGE, CDN + "res/other.png"));
     }
@@ -90,6 +99,27 @@ public class GameWebViewClientTest {
 
         assertEquals("text/plain", client.shouldInterceptRequest(PAGE, CDN + "res/level.json").contentType);
         assertNull(client.shouldInterceptRequest(PAGE, CDN + "res/intro.txt"));
+    }
+
+    @Test
+    public void fieldOverridesRewriteAResourceFetchedOverPlainHttp() throws Exception {
+        String script = "// settings\nvar conf = {\"cdn\":\"https://old.example\",\"v\":1}\nstart()\n";
+        HttpServer origin = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        origin.createContext("/", exchange -> {
+            byte[] out = script.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        origin.start();
+        try {
+            String url = "http://localhost:" + origin.getAddress().getPort() + "/js/conf.js";
+            ResourceResponse response = ReplaceResourceUtil.getWebResourceResponse(game, url,
+                    new JSONObject().put("cdn", "https://new.example"));
+            assertEquals(script.replace("old.example", "new.example"), body(response));
+        } finally {
+            origin.stop(0);
+        }
     }
 
     /** A game whose assets hold no local-resource config. */

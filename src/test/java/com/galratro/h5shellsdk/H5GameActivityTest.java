@@ -17,9 +17,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.flamingo.sdk.access.GPApiStandIn;
 import com.welrilio.channel.guopanchannel.GalraTroGuopanChannelAPI;
+import com.zk.chameleon.channel.ChannelInterface;
+import com.zk.chameleon.channel.IDispatcherCb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +65,7 @@ public class H5GameActivityTest {
         assertEquals(sdk.getLoginToken(), H5GameActivity.loginJSONObject.optString("code"));
         assertEquals(ENTRY_URL, loadedUrl(activity));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page(activity).getSettings().getMixedContentMode());
     }
 
     @Test
@@ -142,6 +147,11 @@ public class H5GameActivityTest {
         public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
             calls.add("permissions " + requestCode);
         }
+
+        @Override
+        public void buy(Activity activity, String productId, int productItemId, String productName, String productDes, String price, int count, String roleId, String roleName, String orderNO, String meta, int roleLevel, String serverId, String serverName, String vip, String ext2, String ext3, IDispatcherCb cb) {
+            calls.add(String.join(" ", "buy", orderNO, meta, String.valueOf(roleLevel), serverId, serverName, vip, ext2, ext3));
+        }
     }
 
     @Test
@@ -156,5 +166,19 @@ public class H5GameActivityTest {
         idle();
 
         assertEquals(Arrays.asList("pause", "resume", "result 7", "permissions 8"), RecordingChannel.calls);
+    }
+
+    @Test
+    public void withoutAChannelResultsAreDropped() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        Object channel = ReflectionHelpers.getStaticField(ChannelInterface.class, "_channelAPI");
+        ReflectionHelpers.setStaticField(ChannelInterface.class, "_channelAPI", null);
+        try {
+            ChannelInterface.onActivityResult(game, 7, Activity.RESULT_OK, null);
+            ChannelInterface.onRequestPermissionsResult(game, 8, new String[0], new int[0]);
+            idle();
+        } finally {
+            ReflectionHelpers.setStaticField(ChannelInterface.class, "_channelAPI", channel);
+        }
     }
 }

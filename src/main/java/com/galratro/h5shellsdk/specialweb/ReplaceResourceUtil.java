@@ -8,7 +8,9 @@ import com.zk.chameleon.channel.utils.LogUtil;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
@@ -16,8 +18,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -46,13 +46,20 @@ public class ReplaceResourceUtil {
         LogUtil.i(TAG, "assetsFilePath:"+assetsFilePath);
         ResourceResponse resourceResponse = null;
         // 获取assets本地资源 重新请求insetStream流
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(AssetsUtils.readFile(mContext, assetsFilePath).getBytes());
+        InputStream inputStream;
+        try {
+            // The asset's own bytes, so images and audio are served unchanged.
+            inputStream = mContext.getAssets().open(assetsFilePath);
+        } catch (IOException e) {
+            e.printStackTrace();
+            inputStream = new ByteArrayInputStream(new byte[0]);
+        }
         resourceResponse = new ResourceResponse(mimeType, "UTF-8", inputStream,buildResponseHeader());
         return resourceResponse;
     }
     /**
-     * Fetches the real resource over HTTPS, then rewrites one "key":"value", pair for each entry
-     * in jsonObject before serving it.
+     * Fetches the real resource over HTTP or HTTPS, then rewrites one "key":"value", pair for each
+     * entry in jsonObject before serving it.
      */
     public static ResourceResponse getWebResourceResponse(Context mContext,String urlPath,JSONObject jsonObject){
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
@@ -104,7 +111,7 @@ public class ReplaceResourceUtil {
         StringBuffer sb = new StringBuffer();
         try {
             URL url = new URL(path);
-            HttpsURLConnection conn = (HttpsURLConnection) url
+            HttpURLConnection conn = (HttpURLConnection) url
                     .openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -114,9 +121,8 @@ public class ReplaceResourceUtil {
 
             try {
                 while ((line = reader.readLine()) != null) {
-                    // Line breaks are dropped while reading, so a multi-line body comes back
-                    // joined into one line.
-                    sb.append(line);
+                    // readLine drops the line break, so it is put back.
+                    sb.append(line).append("\n");
                 }
 
             } catch (MalformedURLException e) {

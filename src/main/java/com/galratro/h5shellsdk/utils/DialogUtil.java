@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -49,7 +50,8 @@ public class DialogUtil {
             tv_loading.setVisibility(View.GONE);
         }
         // Only the inner ll_dialog is set as content, not the whole inflated root, so it fills the
-        // dialog.
+        // dialog. It leaves the root first, as a view with a parent can't be set as content.
+        ((ViewGroup) dialogView).removeView(ll_dialog);
         loadingDialog.setContentView(ll_dialog,new LinearLayout
                 .LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         // The dialog cannot be dismissed with the back key, so the caller must dismiss it.

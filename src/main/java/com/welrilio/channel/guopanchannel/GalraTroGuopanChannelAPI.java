@@ -159,8 +159,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
         LogUtil.i("login");
         this.mIAccountActionListener = mIAccountActionListener;
 
-        // Only error code 0 calls cb. A failure or any other code leaves the caller waiting with
-        // no callback.
+        // Error code 0 answers cb with the login code; any other code is passed on as the result.
         activity.runOnUiThread(() -> mIGPApi.login(activity.getApplicationContext(), (GPUserResult gpUserResult) -> {
             switch (gpUserResult.mErrCode) {
                 case 0:
@@ -179,9 +178,10 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
 
                 case 1:
                     LogUtil.d("登录回调:登录失败");
-                    break;
-
                 default:
+                    if (cb != null) {
+                        cb.onFinished(gpUserResult.mErrCode, null);
+                    }
                     break;
             }
         }));

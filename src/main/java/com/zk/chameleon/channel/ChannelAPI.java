@@ -77,19 +77,18 @@ public abstract class ChannelAPI {
     public abstract void buy(Activity activity, String productId, int productItemId, String productName, String productDes, String price, int count, String roleId, String roleName, String orderNO,String meta,int roleLevel,String serverId,String serverName,String vip, String ext2, String ext3, IDispatcherCb iDispatcherCb);
 
     /**
-     * Overload for callers without role data. It fills roleLevel "0", serverId 0, serverName "0"
-     * and vip "无", and passes ext1 through as meta. The literals are in the order of the full
-     * signature's meta/roleLevel/serverId slots.
+     * Overload for callers without role data. It fills roleLevel 0, serverId "0", serverName "0"
+     * and vip "无", and passes ext1 through as meta.
      */
     public void buy(Activity activity, String productId, int productItemId, String productName, String productDes, String price, int count, String roleId, String roleName, String orderNO, String ext1, String ext2,String ext3, IDispatcherCb iDispatcherCb) {
-        buy(activity,productId, productItemId, productName, productDes, price, count, roleId, roleName, orderNO, "0",0, "0", "无", ext1, ext2, ext3, iDispatcherCb);
+        buy(activity,productId, productItemId, productName, productDes, price, count, roleId, roleName, orderNO, ext1, 0, "0", "0", "无", ext2, ext3, iDispatcherCb);
     }
     /**
      * Same as the overload above but with no ext1. An empty string is passed in the meta position
      * instead.
      */
     public void buy(Activity activity, String productId, int productItemId, String productName, String productDes, String price, int count, String roleId, String roleName, String orderNO, String ext2, String ext3, IDispatcherCb iDispatcherCb) {
-        buy(activity,productId, productItemId, productName, productDes, price, count, roleId, roleName, orderNO, "0",0, "0", "无", "",ext2, ext3, iDispatcherCb);
+        buy(activity,productId, productItemId, productName, productDes, price, count, roleId, roleName, orderNO, "", 0, "0", "0", "无", ext2, ext3, iDispatcherCb);
     }
 
     /**

@@ -275,7 +275,7 @@ public class ChannelInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                _channelAPI.onActivityResult(activity, requestCode, resultCode, data);
+                if (_channelAPI != null) _channelAPI.onActivityResult(activity, requestCode, resultCode, data);
             }
         });
     }
@@ -284,7 +284,7 @@ public class ChannelInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                _channelAPI.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+                if (_channelAPI != null) _channelAPI.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
             }
         });
     }

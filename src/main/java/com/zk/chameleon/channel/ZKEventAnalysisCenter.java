@@ -23,8 +23,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends game lifecycle events to the agent server as form posts. Most callbacks ignore network
- * failure, so callers get no result when the request fails.
+ * Sends game lifecycle events to the agent server as form posts. Events without a listener ignore
+ * network failure; a login or order listener gets -1 when the request fails.
  */
 class ZKEventAnalysisCenter {
 
@@ -75,6 +75,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -91,14 +92,13 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                loginReq.onFinished(-1, new JSONObject());
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is read before the status check; it can be read only once.
                 String body = response.body().string();
-                // Non-200 replies and JSON parse errors never reach loginReq, so the caller waits
-                // with no callback.
                 if (response.code() == 200) {
                     try {
                         JSONObject result = new JSONObject(body);
@@ -121,8 +121,11 @@ class ZKEventAnalysisCenter {
                             loginReq.onFinished(-1, result);
                         }
                     } catch (JSONException e) {
+                        loginReq.onFinished(-1, new JSONObject());
                         e.printStackTrace();
                     }
+                } else {
+                    loginReq.onFinished(-1, new JSONObject());
                 }
             }
         });
@@ -140,6 +143,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_URL_V2, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                loginReq.onFinished(-1, new JSONObject());
             }
 
             @Override
@@ -159,8 +163,11 @@ class ZKEventAnalysisCenter {
                             loginReq.onFinished(-1, result);
                         }
                     } catch (JSONException e) {
+                        loginReq.onFinished(-1, new JSONObject());
                         e.printStackTrace();
                     }
+                } else {
+                    loginReq.onFinished(-1, new JSONObject());
                 }
             }
         });
@@ -180,6 +187,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_WithoutCode_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                loginReq.onFinished(-1, new JSONObject());
             }
 
             @Override
@@ -202,8 +210,11 @@ class ZKEventAnalysisCenter {
                             loginReq.onFinished(-1, result);
                         }
                     } catch (JSONException e) {
+                        loginReq.onFinished(-1, new JSONObject());
                         e.printStackTrace();
                     }
+                } else {
+                    loginReq.onFinished(-1, new JSONObject());
                 }
             }
         });
@@ -228,6 +239,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -253,6 +265,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -273,6 +286,7 @@ class ZKEventAnalysisCenter {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                response.close();
             }
         });
     }
@@ -291,6 +305,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Order_Game_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                orderListener.onFinished(-1, null);
             }
 
             @Override
@@ -309,6 +324,8 @@ class ZKEventAnalysisCenter {
                         orderListener.onFinished(-1, null);
                         e.printStackTrace();
                     }
+                } else {
+                    orderListener.onFinished(-1, null);
                 }
             }
         });
@@ -330,8 +347,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().post(Text_Detect_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Unlike the other calls, network failure is reported, with an empty object rather
-                // than null.
+                // As with login, network failure is reported with an empty object rather than null.
                 detectListener.onFinished(-1, new JSONObject());
             }
 

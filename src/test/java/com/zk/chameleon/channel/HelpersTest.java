@@ -1,5 +1,6 @@
 package com.zk.chameleon.channel;
 
+import static com.galratro.h5shellsdk.H5GameActivityTest.metaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -112,12 +113,14 @@ public class HelpersTest {
 
     @Test
     public void sdkInfoReadsEachIdFromItsOwnMetaData() {
+        metaData().putString("ZK_AGENT_KEY", "placeholder-agent-key");
         SdkInfo info = SdkInfo.getInstance();
         assertEquals("placeholder-agent-app", info.getAgentAppId());
         assertEquals("10001", info.getAppId());
         assertEquals("20001", info.getUnionChannel());
         assertEquals("placeholder-server-secret", info.getUnionServerSecret());
         assertEquals("placeholder-app-key", info.getUnionAppKey());
+        assertEquals("placeholder-agent-key", info.getAgentAppKey());
         assertEquals("null", SdkInfo.getMetaData(activity, "NO_SUCH_KEY"));
     }
 

@@ -136,10 +136,42 @@ public class ZKChannelInterfaceTest {
         assertEquals("onFinished -1", login.await());
         assertEquals(0, ((JSONObject) login.value).getInt("state"));
 
+        // Without a game_id the server answers HTTP 400.
+        List<Answer<Void>> badRequests = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            badRequests.add(new Answer<>());
+        }
+        ZKEventAnalysisCenter.Login(null, "201", "301", new java.util.HashMap<>(), badRequests.get(0));
+        ZKEventAnalysisCenter.LoginV2(null, "201", "301", new java.util.HashMap<>(), badRequests.get(1));
+        ZKEventAnalysisCenter.loginWithoutCode(null, "201", "301", new JSONObject(), badRequests.get(2));
+        ZKEventAnalysisCenter.Buy(null, "201", "301", new ZKAgentPayInfo(), badRequests.get(3));
+        for (Answer<Void> badRequest : badRequests) {
+            assertEquals("onFinished -1", badRequest.await());
+        }
+
         init();
         Answer<Integer> buy = new Answer<>();
         ZKChannelInterface.buy(game, "", 600, "gem60", "", 60, "", "r1", "Hero", "s1", "Server 1", "", buy);
         assertEquals("onFailure -1 获取订单失败", buy.await());
+    }
+
+    @Test
+    public void aFailedChannelLoginReachesTheCaller() throws Exception {
+        init();
+        sdk.answerNextLogin(1);
+        Answer<JSONObject> login = new Answer<>();
+        ZKChannelInterface.login(game, login, () -> {
+        });
+        assertEquals("onFailure 1 null", login.await());
+    }
+
+    @Test
+    public void channelBuyOverloadsPutExt1AsMetaAndFillTheRoleSlots() {
+        RecordingChannel channel = new RecordingChannel();
+        RecordingChannel.calls.clear();
+        channel.buy(game, "gem60", 1, "Gems", "60 gems", "600", 60, "r1", "Hero", "o1", "meta-1", "e2", "e3", null);
+        channel.buy(game, "gem60", 1, "Gems", "60 gems", "600", 60, "r1", "Hero", "o2", "e2", "e3", null);
+        assertEquals(Arrays.asList("buy o1 meta-1 0 0 0 无 e2 e3", "buy o2  0 0 0 无 e2 e3"), RecordingChannel.calls);
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 public abstract class IZKAdManager {
 
-    private static IZKAdManager _instance;
+    private static volatile IZKAdManager _instance;
 
     private static String channelName;
 

@@ -410,7 +410,6 @@ public class DeviceInfo {
           continue;
         }
         else if ("tun0".equals(networkInterface.getName()) || "ppp0".equals(networkInterface.getName())) {
-          System.exit(0);
           return 1;
         }
       }

@@ -38,6 +38,7 @@ public class SdkInfo {
   private String mUnionAppId;
   private String mAgentAppId;
   private String mUnionAppKey;
+  private String mAgentAppKey;
   private String mUnionChannel;
   private String mUnionServerSecret;
   private String mAnalysisId;
@@ -123,10 +124,10 @@ public class SdkInfo {
   }
 
   public String getAgentAppKey() {
-    if (null == mUnionAppKey) {
-      mUnionAppKey = getMetaData(mContext, Agent_APP_KEY);
+    if (null == mAgentAppKey) {
+      mAgentAppKey = getMetaData(mContext, Agent_APP_KEY);
     }
-    return mUnionAppKey;
+    return mAgentAppKey;
   }
 
 
