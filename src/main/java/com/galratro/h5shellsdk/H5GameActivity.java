@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 
 import androidx.core.app.ActivityCompat;
 
-import com.Stack;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -84,7 +83,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
     }
     public String getDefImeiID(){
 
-        String androidId= Stack.systemGetString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId= Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         if ((TextUtils.isEmpty(androidId))) {
             return "UNKNOWN";
         }else{

@@ -12,13 +12,13 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 
-import com.Stack;
 import com.google.gson.Gson;
 import com.zk.chameleon.channel.utils.LogUtil;
 import com.zk.chameleon.channel.utils.PreferenceUtil;
@@ -466,7 +466,7 @@ public class DeviceInfo {
       mAndroidId = "UNKNOWN";
       return mAndroidId;
     }
-    mAndroidId = Stack.systemGetString(mContext.getContentResolver(), "android_id");
+    mAndroidId = Settings.Secure.getString(mContext.getContentResolver(), "android_id");
     return mAndroidId;
   }
 
