@@ -118,9 +118,9 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
         }
 
         @Override
-        public void onReceivedError(WebView view, int s, String ss, String sss) {
-            super.onReceivedError(view, s, ss, sss);
-            LogUtil.d("====wa1","onReceivedError:"+ss);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            LogUtil.d("====wa1","onReceivedError:"+description);
         }
 
         @Override
@@ -451,9 +451,9 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
                 }
 
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+                public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
-                    webView.loadUrl(s);
+                    webView.loadUrl(url);
                     // The URL is already loaded explicitly, so true keeps the WebView from loading
                     // it again.
                     return true;

@@ -123,9 +123,9 @@ public class H5GameJsImpl extends H5GameJsInterface {
             LogUtil.e("h5 getSign is error" + e.getMessage());
             e.printStackTrace();
         }
-        Map<String, Object> mapresust = MapUtil.sortMapByKey(signmap);
+        Map<String, Object> sortedParams = MapUtil.sortMapByKey(signmap);
         StringBuilder sb = new StringBuilder("");
-        Iterator<Map.Entry<String, Object>> iter1 = mapresust.entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> iter1 = sortedParams.entrySet().iterator();
         while (iter1.hasNext()) {
             Map.Entry<String, Object> element = iter1.next();
             sb.append(element.getKey() + "=" + element.getValue() + "&");

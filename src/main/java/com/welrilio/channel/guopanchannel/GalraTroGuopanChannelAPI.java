@@ -205,20 +205,20 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
      * comes from normalPrice and the price from productCount.
      */
     @Override
-    public void buy(final Activity start, final String orderNo, final int productCount, final String productID, final String payDescription,
+    public void buy(final Activity activity, final String orderNo, final int productCount, final String productID, final String payDescription,
                     final String normalPrice, final int exchangeRate, final String productName,
                     final String exInfo, final String roleID, final String roleName, final int roleLevel,
                     final String roleVipLevel, final String guildName, final String serverName,
                     final String serverID, final String goodsID, IDispatcherCb cb) {
-        start.runOnUiThread(() -> {
-            String zkfx_packid = getMetaData(start, "ZKFX_PACKID");
+        activity.runOnUiThread(() -> {
+            String zkfx_packid = getMetaData(activity, "ZKFX_PACKID");
             final GPSDKGamePayment gamePayment = new GPSDKGamePayment();
             gamePayment.mItemName = normalPrice;
             gamePayment.mPaymentDes = productName;
             // 支付金额
             gamePayment.mItemPrice = (float) productCount / (float) 100;
             // 当前的activity
-            gamePayment.mCurrentActivity = start;
+            gamePayment.mCurrentActivity = activity;
             // 订单号
             gamePayment.mSerialNumber = orderNo; //唯一的订单号
             gamePayment.mItemId = payDescription; //道具id

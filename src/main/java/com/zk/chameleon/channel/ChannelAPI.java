@@ -125,7 +125,7 @@ public abstract class ChannelAPI {
 
     public abstract void onSaveInstanceState(Activity activity, Bundle outState);
 
-    public abstract void onConfigurationChanged(Activity activty, Configuration newConfig);
+    public abstract void onConfigurationChanged(Activity activity, Configuration newConfig);
 
     public abstract void onBackPressed(Activity activity);
 

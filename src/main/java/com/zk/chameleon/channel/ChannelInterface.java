@@ -333,7 +333,7 @@ public class ChannelInterface {
         com.zk.chameleon.channel.utils.LogUtil.d("initAd:");
         if (izkAdManager == null) {
             adIdMap = SdkInfo.getInstance().getZKAdConfigJson(context);
-            String channelAdName = ZKChannelSdkInfo.getAdhannelProject(context);
+            String channelAdName = ZKChannelSdkInfo.getAdChannelProject(context);
             com.zk.chameleon.channel.utils.LogUtil.d("name" + channelAdName);
             if (!TextUtils.isEmpty(channelAdName))
                 izkAdManager = ChannelManager.getInstance().loadAdManager(channelAdName);

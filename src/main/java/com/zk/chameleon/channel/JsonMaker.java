@@ -25,27 +25,27 @@ public class JsonMaker {
         // Only session and channel are required. A null uid or user_name is put as-is, and
         // JSONObject drops null values.
         if ((session == null) || (channel == null)) return null;
-        JSONObject localJSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             if (others != null) {
-                localJSONObject.put("others", others);
+                json.put("others", others);
             }
-            localJSONObject.put("uid", uid);
-            localJSONObject.put("user_name", user_name);
-            localJSONObject.put("session_id", session);
-            localJSONObject.put("channel", channel);
+            json.put("uid", uid);
+            json.put("user_name", user_name);
+            json.put("session_id", session);
+            json.put("channel", channel);
             // guest is written as 1 or 0 rather than a boolean.
             if (guest) {
-                localJSONObject.put("guest", 1);
+                json.put("guest", 1);
             } else {
-                localJSONObject.put("guest", 0);
+                json.put("guest", 0);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e(Constants.TAG, "fail to make json", e);
             return null;
         }
-        return localJSONObject;
+        return json;
     }
 
     /**
@@ -56,16 +56,16 @@ public class JsonMaker {
         if ((TextUtils.isEmpty(code)) || (TextUtils.isEmpty(account))) {
             throw new NullPointerException("code or account is null");
         }
-        JSONObject localJSONObject = null;
+        JSONObject json = null;
         try {
-            localJSONObject = new JSONObject();
-            localJSONObject.put(Constants.LOGIN_RSP.CODE, code);
-            localJSONObject.put("account", account);
+            json = new JSONObject();
+            json.put(Constants.LOGIN_RSP.CODE, code);
+            json.put("account", account);
         } catch (JSONException e) {
             Log.e(Constants.TAG, "fail to make json", e);
             e.printStackTrace();
         }
-        return localJSONObject;
+        return json;
     }
 
     /**
@@ -75,30 +75,30 @@ public class JsonMaker {
         if ((TextUtils.isEmpty(code))) {
             throw new NullPointerException("code or account is null");
         }
-        JSONObject localJSONObject = null;
+        JSONObject json = null;
         try {
-            localJSONObject = new JSONObject();
-            localJSONObject.put(Constants.LOGIN_RSP.CODE, code);
-            localJSONObject.put("v2", "v2");
+            json = new JSONObject();
+            json.put(Constants.LOGIN_RSP.CODE, code);
+            json.put("v2", "v2");
         } catch (JSONException e) {
             Log.e(Constants.TAG, "fail to make json", e);
             e.printStackTrace();
         }
-        return localJSONObject;
+        return json;
     }
 
     public static JSONObject makeLoginResponse(String code) {
         if (TextUtils.isEmpty(code)) {
             throw new NullPointerException("code is null");
         }
-        JSONObject localJSONObject = null;
+        JSONObject json = null;
         try {
-            localJSONObject = new JSONObject();
-            localJSONObject.put(Constants.LOGIN_RSP.CODE, code);
+            json = new JSONObject();
+            json.put(Constants.LOGIN_RSP.CODE, code);
         } catch (JSONException e) {
             Log.e(Constants.TAG, "fail to make json", e);
             e.printStackTrace();
         }
-        return localJSONObject;
+        return json;
     }
 }

@@ -752,8 +752,8 @@ public class ZKChannelInterface {
         LogUtil.d("initAd:");
         if (izkAdManager == null) {
             adIdMap = SdkInfo.getInstance().getZKAdConfigJson(context);
-            String adhannel = ZKChannelSdkInfo.getAdhannelProject(context);
-            izkAdManager = ChannelManager.getInstance().loadAdManager(adhannel);
+            String adChannel = ZKChannelSdkInfo.getAdChannelProject(context);
+            izkAdManager = ChannelManager.getInstance().loadAdManager(adChannel);
         }
         if (izkAdManager != null) {
             izkAdManager.initAd(context, zkAdListener);

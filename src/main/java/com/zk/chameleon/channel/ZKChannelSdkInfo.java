@@ -25,10 +25,7 @@ class ZKChannelSdkInfo {
     private static String channel_id;
 
 
-    /**
-     * Despite the name, this returns the ZK_APP_STORE_TYPE meta-data value.
-     */
-    protected static String getOPAppSecret(Context activity) {
+    protected static String getAppStoreType(Context activity) {
         // A null result is not cached, so a missing key is looked up again on every call.
         if (mChannelAppStoreType == null) {
             mChannelAppStoreType = getMetaData(activity, UNION_ZK_APP_STORE_TYPE);
@@ -43,7 +40,7 @@ class ZKChannelSdkInfo {
         return mChannelCommonProject;
     }
 
-    protected static String getAdhannelProject(Context activity) {
+    protected static String getAdChannelProject(Context activity) {
         if (mAdChannelCommonProject == null) {
             mAdChannelCommonProject = getMetaData(activity, AGENT_ZK_AD_CHANNEL_NAME);
         }

@@ -21,8 +21,8 @@ public class SdkInfo {
 
   private static final String UNION_APP_KEY = "ZK_APPKEY";
 
-  private static final String AGNET_APP_ID = "ZK_AGNET_APPID";
-  private static final String Agent_APP_KEY = "ZK_AGENT_KEY";
+  private static final String AGENT_APP_ID = "ZK_AGNET_APPID";
+  private static final String AGENT_APP_KEY = "ZK_AGENT_KEY";
 
   private static final String UNION_CHANNEL = "ZK_Channel";
 
@@ -76,7 +76,7 @@ public class SdkInfo {
 
   public String getAgentAppId() {
     if (null == mAgentAppId) {
-      mAgentAppId = getMetaData(mContext, AGNET_APP_ID);
+      mAgentAppId = getMetaData(mContext, AGENT_APP_ID);
     }
     return mAgentAppId;
   }
@@ -125,7 +125,7 @@ public class SdkInfo {
 
   public String getAgentAppKey() {
     if (null == mAgentAppKey) {
-      mAgentAppKey = getMetaData(mContext, Agent_APP_KEY);
+      mAgentAppKey = getMetaData(mContext, AGENT_APP_KEY);
     }
     return mAgentAppKey;
   }
@@ -208,10 +208,10 @@ public class SdkInfo {
     return null;
   }
 
-  public Map<String, String> getZKAdConfigJson(Context mAcitvity){
+  public Map<String, String> getZKAdConfigJson(Context context){
     try {
 
-      InputStream is = mAcitvity.getAssets().open("zkChannelAd.json");
+      InputStream is = context.getAssets().open("zkChannelAd.json");
 
       BufferedReader bf = new BufferedReader(new InputStreamReader(is, "UTF-8"));
       String line;

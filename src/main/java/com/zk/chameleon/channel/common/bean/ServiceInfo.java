@@ -190,18 +190,18 @@ public class ServiceInfo {
     }
     /**
      * Keeps the map's own iteration order with no sorting or encoding, and signs nothing. An empty
-     * map throws at deleteCharAt. oaoathString only holds the last pair, for logging.
+     * map throws at deleteCharAt. lastPair only holds the last pair, for logging.
      */
     public static String getEncodeOauthInfo(Map<String, Object> urlParams) {
         StringBuilder sb = new StringBuilder("");
-        String oaoathString = "";
+        String lastPair = "";
         for (Map.Entry<String, Object> entry : urlParams.entrySet()) {
             sb.append(entry.getKey() + "=" + entry.getValue() + "&");
-            oaoathString=entry.getKey() + "=" + entry.getValue();
+            lastPair=entry.getKey() + "=" + entry.getValue();
         }
         sb.deleteCharAt(sb.length() - 1);
         LogUtil.d("encodeoauth:"+sb.toString());
-        LogUtil.d("encodeoauth:"+oaoathString);
+        LogUtil.d("encodeoauth:"+lastPair);
         return sb.toString();
 
     }
