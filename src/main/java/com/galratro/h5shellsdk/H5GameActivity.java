@@ -29,6 +29,7 @@ import com.galratro.h5shellsdk.specialweb.ResourceResponse;
 import com.galratro.h5shellsdk.utils.DialogUtil;
 import com.galratro.h5shellsdk.utils.LogUtil;
 import com.zk.chameleon.channel.ChannelInterface;
+import com.zk.chameleon.channel.Constants;
 import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.common.bean.SdkInfo;
@@ -319,7 +320,8 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
 
                         // Statuses 0, 1 and 2 all count as success. Any other status shows a
                         // non-cancelable dialog whose only action exits.
-                        if (status == 0 || status == 2 || status == 1) {
+                        if (status == Constants.ErrorCode.STATUS_OK || status == Constants.ErrorCode.INIT_SUCCESS_CHANNEL
+                                || status == Constants.ErrorCode.INIT_SUCCESS_SDK) {
                             LogUtil.d("init 初始化成功");
 
                             if (loadingDialog.isShowing()) {
@@ -356,7 +358,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
             public void onFinished(int status, JSONObject msg) {
                 // loggedIn is never set here, so every call with loggedIn false still goes through
                 // ChannelInterface.login.
-                if (status == 0) {
+                if (status == Constants.ErrorCode.STATUS_OK) {
                     loginJSONObject = msg;
                     LogUtil.d("h5 login 成功");
 
@@ -476,7 +478,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
             @Override
             public void onFinished(int status, JSONObject msg) {
                 // The activity only closes when the channel exit flow reports status 0.
-                if (status != 0) {
+                if (status != Constants.ErrorCode.STATUS_EXIT_SUCCESS) {
                     return;
                 }
                 finish();

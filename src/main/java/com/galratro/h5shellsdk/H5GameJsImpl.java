@@ -31,8 +31,7 @@ public class H5GameJsImpl extends H5GameJsInterface {
         LogUtil.d("h5 init " + H5GameActivity.isInit);
         LogUtil.d("h5 init Params = " + params);
 
-        // 0 = waiting, 1 = success, 2 = failure
-        while (H5GameActivity.isInit == 0) {
+        while (H5GameActivity.isInit == H5GameActivity.IS_NOT_INIT) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -40,10 +39,10 @@ public class H5GameJsImpl extends H5GameJsInterface {
             }
         }
 
-        if (H5GameActivity.isInit == 1) {
+        if (H5GameActivity.isInit == H5GameActivity.INIT_SUCCESS) {
             LogUtil.d("h5 init 成功");
             onCallback(getCallback(params), makeCallbackParams(1, null));
-        } else if (H5GameActivity.isInit == 2 || H5GameActivity.isInit == 2) {
+        } else if (H5GameActivity.isInit == H5GameActivity.INIT_FAIL) {
             LogUtil.d("h5 init 失败");
             onCallback(getCallback(params), makeCallbackParams(0, null));
         }

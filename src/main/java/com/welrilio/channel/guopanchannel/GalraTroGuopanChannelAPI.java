@@ -25,6 +25,7 @@ import com.flamingo.sdk.access.IGPExitObsv;
 import com.flamingo.sdk.access.IGPSDKInnerEventObserver;
 import com.flamingo.sdk.access.IGPUploadPlayerInfoObsv;
 import com.zk.chameleon.channel.ChannelAPI;
+import com.zk.chameleon.channel.Constants;
 import com.zk.chameleon.channel.IAccountActionListener;
 import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.InfomationType;
@@ -119,7 +120,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
                 case 0:
                     LogUtil.d("onInitSuccess：");
                     if (cb != null) {
-                        cb.onFinished(0, null);
+                        cb.onFinished(Constants.ErrorCode.STATUS_OK, null);
                     }
                     break;
 
@@ -127,18 +128,18 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
                     LogUtil.d("初始化回调:初始化网络错误");
                     // Unlike the success branch, cb is not null-checked here, so a null cb throws
                     // on init failure.
-                    cb.onFinished(1008, null);
+                    cb.onFinished(Constants.ErrorCode.INIT_FAIL, null);
                     break;
 
                 case 2:
                     LogUtil.d("初始化回调:初始化配置错误");
-                    cb.onFinished(1008, null);
+                    cb.onFinished(Constants.ErrorCode.INIT_FAIL, null);
                     break;
 
                 case 3:
                     LogUtil.d("初始化回调:游戏需要更新");
 
-                    cb.onFinished(1008, null);
+                    cb.onFinished(Constants.ErrorCode.INIT_FAIL, null);
                     break;
 
                 default:
@@ -172,7 +173,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
                     loginExtra.put("user_id", mIGPApi.getLoginUin());
 
                     if (cb != null) {
-                        cb.onFinished(0, JsonMaker.makeLoginResponseV2(mIGPApi.getLoginToken()));
+                        cb.onFinished(Constants.ErrorCode.STATUS_OK, JsonMaker.makeLoginResponseV2(mIGPApi.getLoginToken()));
                     }
                     break;
 
@@ -253,7 +254,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
                             case 1:
                                 LogUtil.d("退出回调:调用退出游戏，请执行退出逻辑");
                                 if (iDispatcherCb != null) {
-                                    iDispatcherCb.onFinished(0, null);
+                                    iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_SUCCESS, null);
                                 }
                                 break;
 
@@ -263,7 +264,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
 
                             case 7:
                                 if (iDispatcherCb != null) {
-                                    iDispatcherCb.onFinished(1, null);
+                                    iDispatcherCb.onFinished(Constants.ErrorCode.STATUS_EXIT_FAILURE, null);
                                 }
                                 break;
 

@@ -105,14 +105,14 @@ public class ZKChannelInterface {
                         // before the status is checked.
                         ZKEventAnalysisCenter.Init(game_id, package_id, channel_id);
                         switch (status) {
-                            case 0:
-                            case 1:
-                            case 2:
+                            case Constants.ErrorCode.STATUS_OK:
+                            case Constants.ErrorCode.INIT_SUCCESS_SDK:
+                            case Constants.ErrorCode.INIT_SUCCESS_CHANNEL:
                                 isInit = true;
                                 channelUnionCallBack.onSuccess(0);
                                 break;
-                            case 1008:
-                                channelUnionCallBack.onFailure(1008, "初始化失败");
+                            case Constants.ErrorCode.INIT_FAIL:
+                                channelUnionCallBack.onFailure(Constants.ErrorCode.INIT_FAIL, "初始化失败");
                                 break;
                         }
                     }
@@ -153,7 +153,7 @@ public class ZKChannelInterface {
                                 // paths later add access_token to this same object, which the game
                                 // can read.
                                 mJSONObject=response;
-                                if (state == 0) {
+                                if (state == Constants.ErrorCode.STATUS_OK) {
                                     // A "v2" key in the channel response selects the v2 exchange.
                                     // Its payload and response field names differ from v1.
                                     if (response.has("v2") ){
@@ -161,7 +161,7 @@ public class ZKChannelInterface {
                                     }else {
                                         loginV1(activity,state,response,channelUnionCallBack,accountActionListener);
                                     }
-                                } else if (state == 4) {
+                                } else if (state == Constants.ErrorCode.STATUS_LOGIN_LOGOUT) {
                                     accountActionListener.onAccountLogout();
                                 } else {
                                     channelUnionCallBack.onFailure(state, null);
@@ -192,7 +192,7 @@ public class ZKChannelInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (state == 0) {
+                if (state == Constants.ErrorCode.STATUS_OK) {
                     Map<String, Object> channelLoginInfo = new HashMap<String, Object>();
                     String channelLoginCode = jsonObject.optString("code");
                     // With no channel code, the whole channel response goes to the server and the
@@ -271,7 +271,7 @@ public class ZKChannelInterface {
                         });
                     }
 
-                } else if (state == 4) {
+                } else if (state == Constants.ErrorCode.STATUS_LOGIN_LOGOUT) {
                     accountActionListener.onAccountLogout();
                 } else {
                     channelUnionCallBack.onFailure(state, jsonObject.toString());
@@ -289,7 +289,7 @@ public class ZKChannelInterface {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (state == 0) {
+                if (state == Constants.ErrorCode.STATUS_OK) {
                     Map<String, Object> channelLoginInfo = new HashMap<String, Object>();
                     String channelLoginCode = jsonObject.optString("code");
                     if (TextUtils.isEmpty(channelLoginCode)) {
@@ -369,7 +369,7 @@ public class ZKChannelInterface {
                         });
                     }
 
-                } else if (state == 4) {
+                } else if (state == Constants.ErrorCode.STATUS_LOGIN_LOGOUT) {
                     accountActionListener.onAccountLogout();
                 } else {
                     channelUnionCallBack.onFailure(state, jsonObject.toString());
@@ -414,13 +414,13 @@ public class ZKChannelInterface {
                         @Override
                         public void onFinished(int state, JSONObject response) {
                             switch (state) {
-                                case 0:
+                                case Constants.ErrorCode.STATUS_EXIT_SUCCESS:
                                     Log.d("ZKFX", "channel exit success");
                                     zkChannelUnionCallBack.onSuccess(0);
                                     break;
-                                case 1:
+                                case Constants.ErrorCode.STATUS_EXIT_FAILURE:
                                     Log.d("ZKFX", "channel exit fail");
-                                    zkChannelUnionCallBack.onFailure(1, "继续游戏");
+                                    zkChannelUnionCallBack.onFailure(Constants.ErrorCode.STATUS_EXIT_FAILURE, "继续游戏");
                                     break;
                                 case -1:
                                     Log.d("ZKFX", "alert cp exit");
@@ -504,7 +504,7 @@ public class ZKChannelInterface {
             public void onFinished(int state, final JSONObject rsp) {
                 // Only -1 counts as a failure to create an order. Any other state goes on to pay,
                 // and a missing order_no is then sent as an empty string.
-                if (state != -1) {
+                if (state != Constants.ErrorCode.AGENT_STATUS_FAIL) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -571,7 +571,7 @@ public class ZKChannelInterface {
         ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, mZkAgentPayInfo, new IDispatcherCb() {
             @Override
             public void onFinished(int state, final JSONObject rsp) {
-                if (state != -1) {
+                if (state != Constants.ErrorCode.AGENT_STATUS_FAIL) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -92,7 +92,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                loginReq.onFinished(-1, new JSONObject());
+                loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
             }
 
             @Override
@@ -118,14 +118,14 @@ class ZKEventAnalysisCenter {
                             chl_info.put("cp_sessionID", data.optString("session_id"));
                             loginReq.onFinished(0, chl_info);
                         } else {
-                            loginReq.onFinished(-1, result);
+                            loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, result);
                         }
                     } catch (JSONException e) {
-                        loginReq.onFinished(-1, new JSONObject());
+                        loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
                         e.printStackTrace();
                     }
                 } else {
-                    loginReq.onFinished(-1, new JSONObject());
+                    loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
                 }
             }
         });
@@ -143,7 +143,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_URL_V2, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                loginReq.onFinished(-1, new JSONObject());
+                loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
             }
 
             @Override
@@ -160,14 +160,14 @@ class ZKEventAnalysisCenter {
                             // built chl_info.
                             loginReq.onFinished(0, data);
                         } else {
-                            loginReq.onFinished(-1, result);
+                            loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, result);
                         }
                     } catch (JSONException e) {
-                        loginReq.onFinished(-1, new JSONObject());
+                        loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
                         e.printStackTrace();
                     }
                 } else {
-                    loginReq.onFinished(-1, new JSONObject());
+                    loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
                 }
             }
         });
@@ -187,7 +187,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Authorize_WithoutCode_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                loginReq.onFinished(-1, new JSONObject());
+                loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
             }
 
             @Override
@@ -207,14 +207,14 @@ class ZKEventAnalysisCenter {
                             chl_info.put("cp_sessionID", data.optString("session_id"));
                             loginReq.onFinished(0, chl_info);
                         } else {
-                            loginReq.onFinished(-1, result);
+                            loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, result);
                         }
                     } catch (JSONException e) {
-                        loginReq.onFinished(-1, new JSONObject());
+                        loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
                         e.printStackTrace();
                     }
                 } else {
-                    loginReq.onFinished(-1, new JSONObject());
+                    loginReq.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
                 }
             }
         });
@@ -305,7 +305,7 @@ class ZKEventAnalysisCenter {
         HttpUtil.getInstance().postByForm(Order_Game_URL, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                orderListener.onFinished(-1, null);
+                orderListener.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, null);
             }
 
             @Override
@@ -318,14 +318,14 @@ class ZKEventAnalysisCenter {
                             JSONObject order = result.optJSONObject("data");
                             orderListener.onFinished(0, order);
                         } else {
-                            orderListener.onFinished(-1, result);
+                            orderListener.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, result);
                         }
                     } catch (JSONException e) {
-                        orderListener.onFinished(-1, null);
+                        orderListener.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, null);
                         e.printStackTrace();
                     }
                 } else {
-                    orderListener.onFinished(-1, null);
+                    orderListener.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, null);
                 }
             }
         });
@@ -348,7 +348,7 @@ class ZKEventAnalysisCenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 // As with login, network failure is reported with an empty object rather than null.
-                detectListener.onFinished(-1, new JSONObject());
+                detectListener.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
             }
 
             @Override
@@ -365,10 +365,10 @@ class ZKEventAnalysisCenter {
                         JSONObject chl_info = result.optJSONObject("data");
                         detectListener.onFinished(0, chl_info);
                     } else {
-                        detectListener.onFinished(-1, result);
+                        detectListener.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, result);
                     }
                 } catch (JSONException e) {
-                    detectListener.onFinished(-1, new JSONObject());
+                    detectListener.onFinished(Constants.ErrorCode.AGENT_STATUS_FAIL, new JSONObject());
                     e.printStackTrace();
                 }
             }
