@@ -1,7 +1,6 @@
 package com.galratro.h5shellsdk;
 
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.WebView;
@@ -80,7 +79,6 @@ public class GameWebViewClient {
     public void onPageFinished(WebView view, String url) {
         if (!TextUtils.equals(url, "about:blank")) {
             LogUtil.d("game url load onPageFinished");
-            Intent data = new Intent();
         }
     }
 

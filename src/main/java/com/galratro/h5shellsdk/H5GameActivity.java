@@ -85,7 +85,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
     public String getDefImeiID(){
 
         String androidId= Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if ((TextUtils.isEmpty(androidId))) {
+        if (TextUtils.isEmpty(androidId)) {
             return "UNKNOWN";
         }else{
             // A fixed suffix is appended, so the result never equals the raw Android ID. An empty
@@ -127,7 +127,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             //将shouldInterceptRequest接口返回值要求的类型转换为X5的类型进行返回
-            com.galratro.h5shellsdk.specialweb.ResourceResponse response = mGameWebViewClient.shouldInterceptRequest(getRequestUrl(),url);
+            ResourceResponse response = mGameWebViewClient.shouldInterceptRequest(getRequestUrl(),url);
             if (response == null) {
                 return null;
             } else {
@@ -286,7 +286,7 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
         splashView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         splashView.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this,"zk_h5_loaded")));
 
-        h5Layout = (RelativeLayout) findViewById(UIManager.getID(this,"h5layout"));
+        h5Layout = findViewById(UIManager.getID(this,"h5layout"));
         h5Layout.addView(splashView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         // The layout's wv_h5 view must be an H5GameWebview, or this cast throws.

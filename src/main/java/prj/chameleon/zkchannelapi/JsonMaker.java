@@ -60,9 +60,8 @@ public class JsonMaker {
 		if (TextUtils.isEmpty(code) || TextUtils.isEmpty(account)) {
 			throw new NullPointerException("code or account is null");
 		}
-		JSONObject json = null;
+		JSONObject json = new JSONObject();
 		try {
-			json = new JSONObject();
 			json.put("code", code);
 			json.put("account", account);
 		} catch (JSONException e) {

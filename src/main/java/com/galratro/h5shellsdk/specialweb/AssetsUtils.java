@@ -18,9 +18,8 @@ public class AssetsUtils {
             //打开assets资源文件
             AssetManager inAsset = context.getAssets();
             InputStream in = inAsset.open(assetsFilePath);
-            BufferedReader br = null;
-            String line = null;
-            br = new BufferedReader(new InputStreamReader(in));
+            BufferedReader br = new BufferedReader(new InputStreamReader(in));
+            String line;
             while ((line = br.readLine()) != null) {
                 result += line + "\n";
             }

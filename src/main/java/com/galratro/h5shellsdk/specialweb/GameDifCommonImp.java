@@ -86,10 +86,10 @@ public class GameDifCommonImp implements IGameDifCompatible {
     public String getLocalResourceResponse(String url) {
         // The first key found in the URL as a substring wins, and key order follows the
         // JSONObject's own iteration. This method throws if the config failed to load.
-        Iterator it = gameJsonConfig.keys();
+        Iterator<String> it = gameJsonConfig.keys();
         // 遍历gameInfo所有的键
         while(it.hasNext()){
-            String key = (String) it.next();
+            String key = it.next();
             if(url.contains(key)){
                 LogUtil.i(TAG, "getLocalResourceResponse:");
                 return gameJsonConfig.optString(key);

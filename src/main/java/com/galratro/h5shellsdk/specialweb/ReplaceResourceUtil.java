@@ -44,7 +44,6 @@ public class ReplaceResourceUtil {
         LogUtil.i(TAG, "mimeType:"+mimeType);
         LogUtil.i(TAG, "urlPath:"+urlPath);
         LogUtil.i(TAG, "assetsFilePath:"+assetsFilePath);
-        ResourceResponse resourceResponse = null;
         // 获取assets本地资源 重新请求insetStream流
         InputStream inputStream;
         try {
@@ -54,8 +53,7 @@ public class ReplaceResourceUtil {
             e.printStackTrace();
             inputStream = new ByteArrayInputStream(new byte[0]);
         }
-        resourceResponse = new ResourceResponse(mimeType, "UTF-8", inputStream,buildResponseHeader());
-        return resourceResponse;
+        return new ResourceResponse(mimeType, "UTF-8", inputStream,buildResponseHeader());
     }
     /**
      * Fetches the real resource over HTTP or HTTPS, then rewrites one "key":"value", pair for each
@@ -64,24 +62,21 @@ public class ReplaceResourceUtil {
     public static ResourceResponse getWebResourceResponse(Context mContext,String urlPath,JSONObject jsonObject){
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         String mimeType = myMime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(urlPath));
-        ResourceResponse resourceResponse = null;
         // requestData returns "" on any network error, so the overrides then match nothing and the
         // response body is empty.
         String content = requestData(urlPath);
         LogUtil.i(TAG,"url:"+urlPath);
         LogUtil.i(TAG,"content:"+content);
-        Iterator it = jsonObject.keys();
+        Iterator<String> it = jsonObject.keys();
         // 遍历jsonObject所有的键
         while(it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             String newValue = jsonObject.optString(key);
             content = replaceWithKey(key, newValue, content);
         }
         LogUtil.i(TAG,"final:content:"+content);
-        ByteArrayInputStream inputStream = null;
-        inputStream = new ByteArrayInputStream(content.getBytes());
-        resourceResponse = new ResourceResponse(mimeType, "UTF-8", inputStream, buildResponseHeader());
-        return resourceResponse;
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
+        return new ResourceResponse(mimeType, "UTF-8", inputStream, buildResponseHeader());
     }
 
     /**

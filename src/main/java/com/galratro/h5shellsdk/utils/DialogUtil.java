@@ -29,7 +29,7 @@ public class DialogUtil {
 
 
         if (cancelBackground){
-            WindowManager.LayoutParams lp = loadingDialog.getWindow()                                 .getAttributes();
+            WindowManager.LayoutParams lp = loadingDialog.getWindow().getAttributes();
             if (lp != null) {
                 // The window is made slightly translucent at 0.8 alpha.
                 lp.alpha = 0.8f;
@@ -39,10 +39,10 @@ public class DialogUtil {
 
         View dialogView = LayoutInflater.from(context).inflate(UIManager.getLayout(context,"zk_dialog_h5_loading"), null);
 
-        LinearLayout ll_dialog = (LinearLayout) dialogView.findViewById(UIManager.getID(context,"ll_dialog"));
-        ProgressBar pb_progress_bar = (ProgressBar) dialogView.findViewById(UIManager.getID(context,"pb_progress_bar"));
+        LinearLayout ll_dialog = dialogView.findViewById(UIManager.getID(context,"ll_dialog"));
+        ProgressBar pb_progress_bar = dialogView.findViewById(UIManager.getID(context,"pb_progress_bar"));
         pb_progress_bar.setVisibility(View.VISIBLE);
-        TextView tv_loading = (TextView) dialogView.findViewById(UIManager.getID(context,"tv_loading"));
+        TextView tv_loading = dialogView.findViewById(UIManager.getID(context,"tv_loading"));
         if (msg != null && !msg.equals("")){
             tv_loading.setText(msg);
             tv_loading.setTextColor(context.getResources().getColor(UIManager.getColor(context,"zk_res2_bg_main_color")));

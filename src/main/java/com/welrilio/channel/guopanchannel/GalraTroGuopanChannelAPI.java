@@ -68,10 +68,8 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
             e.printStackTrace();
             return null;
         }
-        Object value = null;
         if (appInfo.metaData != null) {
-            value = appInfo.metaData.get(name);
-            return String.valueOf(value);
+            return String.valueOf(appInfo.metaData.get(name));
         } else {
             LogUtil.w("sdkinfo metaData is null");
         }
@@ -217,7 +215,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
             gamePayment.mItemName = normalPrice;
             gamePayment.mPaymentDes = productName;
             // 支付金额
-            gamePayment.mItemPrice = (float) productCount / (float) 100;
+            gamePayment.mItemPrice = (float) productCount / 100;
             // 当前的activity
             gamePayment.mCurrentActivity = activity;
             // 订单号
@@ -229,7 +227,7 @@ public class GalraTroGuopanChannelAPI extends ChannelAPI {
             gamePayment.mServerId = serverID;
             gamePayment.mServerName = serverName;
             // 金额/游戏币比例
-            gamePayment.mRate = (float) exchangeRate / (float) productCount * 1.0f;
+            gamePayment.mRate = (float) exchangeRate / productCount;
             LogUtil.d("pay" + gamePayment);
 
             // 0 is paid; any other code is the SDK's own failure code.

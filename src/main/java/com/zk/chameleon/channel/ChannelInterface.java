@@ -314,9 +314,6 @@ public class ChannelInterface {
                 if (data.has("role_cts")) {
                     data.put("create_time", data.remove("role_cts"));
                 }
-                if (data.has("role_cts")) {
-                    data.put("create_time", data.remove("role_cts"));
-                }
                 _channelAPI.logReport(activity, type, data);
             } catch (JSONException e) {
                 throw new RuntimeException(e);

@@ -38,11 +38,9 @@ class ChannelManager {
      * @return
      */
     ChannelAPI loadChannelAPI(String channelClassName) {
-        ChannelAPI imp;
         try {
             Class<?> channelClass = Class.forName(channelClassName);
-            imp = (ChannelAPI) channelClass.newInstance();
-            return imp;
+            return (ChannelAPI) channelClass.newInstance();
         } catch (Exception e) {
             Log.e("ChannelManager","寻找渠道对接类失败,如果不是母包请忽略这个错误");
         }
@@ -50,13 +48,11 @@ class ChannelManager {
     }
 
     IZKAdManager loadAdManager(String channelName) {
-        IZKAdManager imp = null;
         try {
             // The channel name must be set before getInstance, which builds the manager for that
             // channel.
             IZKAdManager.setChannel(channelName);
-            imp = IZKAdManager.getInstance();
-            return imp;
+            return IZKAdManager.getInstance();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("ChannelManager","寻找渠道对接类失败,如果不是母包请忽略这个错误");

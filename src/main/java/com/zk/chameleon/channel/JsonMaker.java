@@ -24,7 +24,7 @@ public class JsonMaker {
     public static JSONObject makeLoginResponse(String uid, String user_name, String session, String channel, boolean guest, String others) {
         // Only session and channel are required. A null uid or user_name is put as-is, and
         // JSONObject drops null values.
-        if ((session == null) || (channel == null)) return null;
+        if (session == null || channel == null) return null;
         JSONObject json = new JSONObject();
         try {
             if (others != null) {
@@ -53,12 +53,11 @@ public class JsonMaker {
      * error is caught, the method may return a partly filled object.
      */
     public static JSONObject makeLoginResponse(String code, String account) {
-        if ((TextUtils.isEmpty(code)) || (TextUtils.isEmpty(account))) {
+        if (TextUtils.isEmpty(code) || TextUtils.isEmpty(account)) {
             throw new NullPointerException("code or account is null");
         }
-        JSONObject json = null;
+        JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put(Constants.LOGIN_RSP.CODE, code);
             json.put("account", account);
         } catch (JSONException e) {
@@ -72,12 +71,11 @@ public class JsonMaker {
      * The "v2" field marks the response variant. It has no other content.
      */
     public static JSONObject makeLoginResponseV2(String code) {
-        if ((TextUtils.isEmpty(code))) {
+        if (TextUtils.isEmpty(code)) {
             throw new NullPointerException("code or account is null");
         }
-        JSONObject json = null;
+        JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put(Constants.LOGIN_RSP.CODE, code);
             json.put("v2", "v2");
         } catch (JSONException e) {
@@ -91,9 +89,8 @@ public class JsonMaker {
         if (TextUtils.isEmpty(code)) {
             throw new NullPointerException("code is null");
         }
-        JSONObject json = null;
+        JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put(Constants.LOGIN_RSP.CODE, code);
         } catch (JSONException e) {
             Log.e(Constants.TAG, "fail to make json", e);

@@ -198,7 +198,7 @@ public class ZKChannelInterface {
                     // With no channel code, the whole channel response goes to the server and the
                     // user is resolved from it. On that path onLoginRsp is never called.
                     if (TextUtils.isEmpty(channelLoginCode)) {
-                        Log.d("ZKFX", "channelLoginInfo:" + "" + jsonObject.toString());
+                        Log.d("ZKFX", "channelLoginInfo:" + jsonObject.toString());
                         ZKEventAnalysisCenter.loginWithoutCode(game_id, package_id, channel_id, jsonObject, new IDispatcherCb() {
                             @Override
                             public void onFinished(int state, JSONObject rsp) {
@@ -293,7 +293,7 @@ public class ZKChannelInterface {
                     Map<String, Object> channelLoginInfo = new HashMap<String, Object>();
                     String channelLoginCode = jsonObject.optString("code");
                     if (TextUtils.isEmpty(channelLoginCode)) {
-                        Log.d("ZKFX", "channelLoginInfo:" + "" + jsonObject.toString());
+                        Log.d("ZKFX", "channelLoginInfo:" + jsonObject.toString());
                         ZKEventAnalysisCenter.loginWithoutCode(game_id, package_id, channel_id, jsonObject, new IDispatcherCb() {
                             @Override
                             public void onFinished(int state, JSONObject rsp) {

@@ -13,7 +13,6 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.WindowManager;
@@ -112,7 +111,6 @@ public class DeviceInfo {
     if (Build.VERSION.SDK_INT>=29){
       return "UNKNOWN";
     }
-    TelephonyManager telephonyManager= (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
     return mIMSI;
   }
 
@@ -245,7 +243,7 @@ public class DeviceInfo {
             String currentSSID = networkInfo.getExtraInfo();
             if (currentSSID != null) {
               if (currentSSID.startsWith("\"")) {
-                currentSSID = currentSSID.substring(1, currentSSID.length());
+                currentSSID = currentSSID.substring(1);
               }
               if (currentSSID.endsWith("\"")) {
                 currentSSID = currentSSID.substring(0, currentSSID.length() - 1);
@@ -259,7 +257,7 @@ public class DeviceInfo {
             String ssid = conf.SSID;
             if (ssid != null && !wif_list.contains(ssid)) {
               if (ssid.startsWith("\"")) {
-                ssid = ssid.substring(1, ssid.length());
+                ssid = ssid.substring(1);
               }
               if (ssid.endsWith("\"")) {
                 ssid = ssid.substring(0, ssid.length() - 1);
@@ -423,9 +421,7 @@ public class DeviceInfo {
 
   public String getMAC() {
     LogUtil.d("===getMAC", "mac: "+mac);
-    if (mac==null||"".equals(mac)){
-
-    }else {
+    if (mac != null && !"".equals(mac)) {
       return mac;
     }
     try {
@@ -456,10 +452,7 @@ public class DeviceInfo {
   private static String mAndroidId;
   public String getAndroidID() {
     LogUtil.d("===getAndroidID", "mAndroidId: "+mAndroidId);
-    if (mAndroidId==null || "".equals(mAndroidId)){
-
-    }else {
-
+    if (mAndroidId != null && !"".equals(mAndroidId)) {
       return mAndroidId;
     }
     if (Build.VERSION.SDK_INT>=29){
@@ -502,7 +495,6 @@ public class DeviceInfo {
    * 屏蔽目标检测
    */
   private String defeatTarget(){
-    int version = mContext.getApplicationInfo().targetSdkVersion;
     return "unknow";
   }
 }
