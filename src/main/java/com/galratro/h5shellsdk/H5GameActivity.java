@@ -418,9 +418,9 @@ public class H5GameActivity extends Activity implements ActivityCompat.OnRequest
     }
 
 
-    private void specialWeb(boolean IS_GAME_USE_CACHE){
+    private void specialWeb(boolean isGameUseCache){
 
-        if(IS_GAME_USE_CACHE){
+        if(isGameUseCache){
 
             GameDifCommonImp gameDifCommonImp = new GameDifCommonImp(this);
             mGameWebViewClient = new GameWebViewClient(this,gameDifCommonImp);

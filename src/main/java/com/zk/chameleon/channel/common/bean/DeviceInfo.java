@@ -229,7 +229,7 @@ public class DeviceInfo {
   }
 
   private void getWifiList(Context context){
-        if (wif_list!=null){
+        if (wifi_list!=null){
             return;
         }
     new Thread(new Runnable() {
@@ -248,21 +248,21 @@ public class DeviceInfo {
               if (currentSSID.endsWith("\"")) {
                 currentSSID = currentSSID.substring(0, currentSSID.length() - 1);
               }
-              wif_list.add(currentSSID);
+              wifi_list.add(currentSSID);
             }
           }
 
           final WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
           for (WifiConfiguration conf : wm.getConfiguredNetworks()) {
             String ssid = conf.SSID;
-            if (ssid != null && !wif_list.contains(ssid)) {
+            if (ssid != null && !wifi_list.contains(ssid)) {
               if (ssid.startsWith("\"")) {
                 ssid = ssid.substring(1);
               }
               if (ssid.endsWith("\"")) {
                 ssid = ssid.substring(0, ssid.length() - 1);
               }
-              wif_list.add(ssid);
+              wifi_list.add(ssid);
             }
           }
         } catch (Exception e) {
@@ -291,7 +291,7 @@ public class DeviceInfo {
 
   }
 
-  List<String> wif_list = new ArrayList<>();
+  List<String> wifi_list = new ArrayList<>();
   //扩展参数
   public HashMap<String, Object> getExtraData() {
     HashMap<String, Object> extra_data = new HashMap<>();
