@@ -40,7 +40,8 @@ import java.util.TreeMap;
 import prj.chameleon.zkchannelapi.UserInfo;
 
 /**
- * The rules of the helpers that the jobs rest on.
+ * The rules of the helpers that the SDK and the shell rest on: signing, login JSON, device data,
+ * meta-data, the browser and the loading dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
