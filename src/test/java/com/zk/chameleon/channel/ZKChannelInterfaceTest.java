@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -132,7 +133,7 @@ public class ZKChannelInterfaceTest {
     @Test
     public void serverRefusalsReachTheCallers() throws Exception {
         Answer<Void> login = new Answer<>();
-        ZKEventAnalysisCenter.LoginV2("101", "201", "301", new java.util.HashMap<>(), login);
+        ZKEventAnalysisCenter.LoginV2("101", "201", "301", new HashMap<>(), login);
         assertEquals("onFinished -1", login.await());
         assertEquals(0, ((JSONObject) login.value).getInt("state"));
 
@@ -141,8 +142,8 @@ public class ZKChannelInterfaceTest {
         for (int i = 0; i < 4; i++) {
             badRequests.add(new Answer<>());
         }
-        ZKEventAnalysisCenter.Login(null, "201", "301", new java.util.HashMap<>(), badRequests.get(0));
-        ZKEventAnalysisCenter.LoginV2(null, "201", "301", new java.util.HashMap<>(), badRequests.get(1));
+        ZKEventAnalysisCenter.Login(null, "201", "301", new HashMap<>(), badRequests.get(0));
+        ZKEventAnalysisCenter.LoginV2(null, "201", "301", new HashMap<>(), badRequests.get(1));
         ZKEventAnalysisCenter.loginWithoutCode(null, "201", "301", new JSONObject(), badRequests.get(2));
         ZKEventAnalysisCenter.Buy(null, "201", "301", new ZKAgentPayInfo(), badRequests.get(3));
         for (Answer<Void> badRequest : badRequests) {
